@@ -1,0 +1,23 @@
+package com.pelrivik.stopdrinking.model.Response;
+
+import com.google.gson.annotations.SerializedName;
+
+// 서버에서 넘어오는 데이터의 구조
+public class RDelComment {
+    /**
+     * A missing key leaves param or result null; callers must check before reading.
+     */
+    @SerializedName("Param")        Param param;
+    @SerializedName("Result")       Result result;
+
+    public Result getResult() { return result; }
+    public Param getParam() { return param; }
+
+    public class Param {
+        int complete_flag;
+
+        public int getComplete_flag () {
+            return complete_flag;
+        }
+    }
+}
