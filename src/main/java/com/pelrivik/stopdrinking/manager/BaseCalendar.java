@@ -20,7 +20,7 @@ public class BaseCalendar {
      * Day numbers only, in grid order, always 42 entries after makeMonthDate. Numbers repeat
      * across months, so the offsets tell which month a cell belongs to.
      */
-    public ArrayList data = new ArrayList<Integer>();
+    public ArrayList<Integer> data = new ArrayList<Integer>();
 
     public BaseCalendar() {
         calendar.setTime(new Date());

@@ -47,7 +47,7 @@ public class RetrofitCreator {
 
             // Retrofit rejects a base URL that does not end with "/".
             return new Retrofit.Builder()
-                    .baseUrl("https://api.server.example/")
+                    .baseUrl(System.getProperty("stopdrinking.api_url", "https://api.server.example/"))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -57,7 +57,7 @@ public class RetrofitCreator {
                     .build();
 
             return new Retrofit.Builder()
-                    .baseUrl("https://api.server.example/")
+                    .baseUrl(System.getProperty("stopdrinking.api_url", "https://api.server.example/"))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -47,7 +47,7 @@ public class RetrofitSSLCreator {
 
             // The base URL must end in "/" or Retrofit throws when building.
             return new Retrofit.Builder()
-                    .baseUrl("https://api.server.example/")
+                    .baseUrl(System.getProperty("stopdrinking.api_url", "https://api.server.example/"))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -57,7 +57,7 @@ public class RetrofitSSLCreator {
                     .build();
 
             return new Retrofit.Builder()
-                    .baseUrl("https://api.server.example/")
+                    .baseUrl(System.getProperty("stopdrinking.api_url", "https://api.server.example/"))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -1,0 +1,180 @@
+package com.pelrivik.stopdrinking;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.pelrivik.stopdrinking.manager.DBManager;
+import com.pelrivik.stopdrinking.manager.DataManager;
+import com.pelrivik.stopdrinking.model.Request.LoginRegister;
+import com.pelrivik.stopdrinking.model.Response.RLoginRegister;
+import com.pelrivik.stopdrinking.network.RManager.RetrofitManager;
+import com.pelrivik.stopdrinking.view.activity.MainActivity;
+import com.pelrivik.stopdrinking.view.popup.PopupRegister;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a user does: from the launcher intent, each screen opened from the intent its
+ * caller started, each popup's result handed back to its caller, against the API stand-in of
+ * stubs/ on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ApiServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final Map<Activity, Activity> callers = new IdentityHashMap<>();
+    private final Map<Activity, Intent> requests = new IdentityHashMap<>();
+
+    @Before
+    public void startServer() throws Exception {
+        // The app's singletons outlive one test in Robolectric's class loader.
+        for (Class<?> type : new Class<?>[]{DataManager.class, DBManager.class, RetrofitManager.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        DataManager.selectedDrinkData = null;
+        server = new ApiServer(0, "1.0.0", 0, "");
+        System.setProperty("stopdrinking.api_url", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    @After
+    public void stopApp() {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
+        Glide.tearDown();
+        server.stop();
+    }
+
+    protected MainActivity launch() {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    protected MainActivity launch(Intent intent) {
+        intent.setClassName(BuildConfig.APPLICATION_ID, MainActivity.class.getName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /** Opens the screen that `from` started last, pausing `from` behind it. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T open(Activity from) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull("nothing was started", started);
+        controller(from).pause();
+        try {
+            Class<T> type = (Class<T>) Class.forName(started.intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, started.intent).setup();
+            controllers.add(controller);
+            callers.put(controller.get(), from);
+            requests.put(controller.get(), started.intent);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Hands the result of a finished screen back to its caller, which then resumes. */
+    protected void close(Activity screen) {
+        if (!screen.isFinishing()) fail(screen.getClass().getSimpleName() + " did not finish");
+        controller(screen).pause();
+        Activity caller = callers.get(screen);
+        shadowOf(caller).receiveResult(requests.get(screen), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        controller(caller).resume();
+        idle();
+    }
+
+    protected void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    protected String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected void setText(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the network and the main looper run until the condition holds. */
+    protected void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> controller : controllers)
+            if (controller.get() == activity) return controller;
+        throw new AssertionError("not opened here");
+    }
+
+    /** A first launch, registered as `nickname` through the register popup. */
+    protected MainActivity registered(String nickname) {
+        MainActivity main = launch();
+        PopupRegister register = open(main);
+        click(register, R.id.btnAllAgreement);
+        setText(register, R.id.editNickname, nickname);
+        click(register, R.id.btnRegisterComplete);
+        await(register::isFinishing);
+        close(register);
+        return main;
+    }
+
+    /** Another user of the board, registered straight through the app's API client. */
+    protected RLoginRegister.Param otherUser(String nickname) throws Exception {
+        LoginRegister request = new LoginRegister();
+        request.nickname = nickname;
+        return RetrofitManager.getInstance().goRegister(request).execute().body().getParam();
+    }
+}
