@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -32,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +53,17 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        // The app's singletons outlive one test in Robolectric's class loader.
+        server = new ApiServer(0, "1.0.0", 0, "");
+        System.setProperty("stopdrinking.api_url", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    @After
+    public void stopApp() throws Exception {
+        stopAll();
+        Glide.tearDown();
+        server.stop();
+        // The app's singletons outlive a test in Robolectric's class loader, and the next test's
+        // MApp starts before any @Before.
         for (Class<?> type : new Class<?>[]{DataManager.class, DBManager.class, RetrofitManager.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (field.getType() == type) {
@@ -60,12 +73,9 @@ public abstract class AppTestBase {
             }
         }
         DataManager.selectedDrinkData = null;
-        server = new ApiServer(0, "1.0.0", 0, "");
-        System.setProperty("stopdrinking.api_url", "http://127.0.0.1:" + server.port() + "/");
     }
 
-    @After
-    public void stopApp() {
+    private void stopAll() {
         for (ActivityController<?> controller : controllers) {
             try {
                 controller.pause().stop().destroy();
@@ -73,8 +83,13 @@ public abstract class AppTestBase {
                 // already gone
             }
         }
-        Glide.tearDown();
-        server.stop();
+        controllers.clear();
+    }
+
+    /** The app closed and opened again from the launcher. */
+    protected MainActivity relaunch() {
+        stopAll();
+        return launch();
     }
 
     protected MainActivity launch() {
@@ -126,12 +141,20 @@ public abstract class AppTestBase {
         idle();
     }
 
-    protected String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     protected void setText(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String string(int id) {
+        return MApp.getMAppContext().getString(id);
     }
 
     protected void idle() {
@@ -153,6 +176,14 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits, through the network, until `screen` is the last screen started. */
+    protected void awaitStart(Class<? extends Activity> screen) {
+        await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivityForResult();
+            return next != null && next.intent.getComponent().getClassName().equals(screen.getName());
+        });
+    }
+
     private ActivityController<?> controller(Activity activity) {
         for (ActivityController<?> controller : controllers)
             if (controller.get() == activity) return controller;
@@ -167,6 +198,7 @@ public abstract class AppTestBase {
         setText(register, R.id.editNickname, nickname);
         click(register, R.id.btnRegisterComplete);
         await(register::isFinishing);
+        assertEquals(PopupRegister.RESULT_REGISTER_COMPLETE, shadowOf(register).getResultIntent().getStringExtra(PopupRegister.LOGIN_ACTIVITY_RESULT));
         close(register);
         return main;
     }
