@@ -33,7 +33,7 @@ import java.util.Set;
 public class ApiServer {
     public static final int PAGE_SIZE = 20;
     static final String[] REFUSED_WORDS = {"바보", "멍청이", "개새", "fuck", "shit"};
-    static final String[] GOOD_WORDS = {
+    public static final String[] GOOD_WORDS = {
             "오늘 마시지 않은 한 잔이 내일의 나를 바꿉니다.",
             "참는 것이 아니라 나를 지키는 것입니다.",
             "어제보다 하루 더, 충분히 잘하고 있어요.",

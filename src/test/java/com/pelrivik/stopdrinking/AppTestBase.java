@@ -2,14 +2,19 @@ package com.pelrivik.stopdrinking;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bumptech.glide.Glide;
 import com.pelrivik.stopdrinking.manager.DBManager;
 import com.pelrivik.stopdrinking.manager.DataManager;
+import com.pelrivik.stopdrinking.manager.UtilManager;
+import com.pelrivik.stopdrinking.model.Request.AddComment;
 import com.pelrivik.stopdrinking.model.Request.LoginRegister;
 import com.pelrivik.stopdrinking.model.Response.RLoginRegister;
 import com.pelrivik.stopdrinking.network.RManager.RetrofitManager;
@@ -26,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -60,6 +66,7 @@ public abstract class AppTestBase {
     @After
     public void stopApp() throws Exception {
         stopAll();
+        if (MApp.getMAppContext().mDatabase != null) MApp.getMAppContext().mDatabase.close();
         Glide.tearDown();
         server.stop();
         // The app's singletons outlive a test in Robolectric's class loader, and the next test's
@@ -157,8 +164,9 @@ public abstract class AppTestBase {
         return MApp.getMAppContext().getString(id);
     }
 
+    /** Runs the main looper, frames included. */
     protected void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Lets the network and the main looper run until the condition holds. */
@@ -201,6 +209,31 @@ public abstract class AppTestBase {
         assertEquals(PopupRegister.RESULT_REGISTER_COMPLETE, shadowOf(register).getResultIntent().getStringExtra(PopupRegister.LOGIN_ACTIVITY_RESULT));
         close(register);
         return main;
+    }
+
+    /** Posts a comment as `user`, straight through the app's API client. */
+    protected void post(RLoginRegister.Param user, int menu, String comment) throws Exception {
+        AddComment request = new AddComment();
+        request.user_id = user.getUser_id();
+        request.random_key = UtilManager.getInstance().createSecretKey();
+        request.session_key = UtilManager.getInstance().makeMD5(user.getAccess_key() + request.random_key);
+        request.menu = menu;
+        request.comment = comment;
+        request.drinkTime = "(금주 1일째)";
+        RetrofitManager.getInstance().addComment(request).execute();
+    }
+
+    /** The row at `position`, scrolled into view. */
+    protected View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static int count(Cursor cursor) {
+        try (Cursor rows = cursor) {
+            return rows.getCount();
+        }
     }
 
     /** Another user of the board, registered straight through the app's API client. */

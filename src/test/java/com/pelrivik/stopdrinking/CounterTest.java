@@ -59,10 +59,11 @@ public class CounterTest extends AppTestBase {
 
         String stored = MApp.getMAppContext().getDataManager().getPrefString("drink_start_date", "");
         assertEquals(FORMAT.format(start.getTime()).substring(0, 16), stored.substring(0, 16));
-        Cursor records = MApp.getMAppContext().getDatabase().fetchAllRecord();
-        records.moveToFirst();
-        assertEquals(stored, records.getString(1));
-        assertNull(records.getString(2));
+        try (Cursor records = MApp.getMAppContext().getDatabase().fetchAllRecord()) {
+            records.moveToFirst();
+            assertEquals(stored, records.getString(1));
+            assertNull(records.getString(2));
+        }
         assertEquals("03", text(main, R.id.textTimeDay));
         assertEquals("02", text(main, R.id.textTimeHours));
         assertEquals("05", text(main, R.id.textTimeMin));
@@ -91,9 +92,10 @@ public class CounterTest extends AppTestBase {
         click(warning, R.id.btnPopupFirst);
         close(warning);
 
-        Cursor records = MApp.getMAppContext().getDatabase().fetchAllRecord();
-        records.moveToFirst();
-        assertNotEquals(null, records.getString(2));
+        try (Cursor records = MApp.getMAppContext().getDatabase().fetchAllRecord()) {
+            records.moveToFirst();
+            assertNotEquals(null, records.getString(2));
+        }
         assertEquals("", MApp.getMAppContext().getDataManager().getPrefString("drink_start_date", "x"));
         assertEquals("00", text(main, R.id.textTimeHours));
         assertEquals("0%", text(main, R.id.textHealthPercent));

@@ -26,7 +26,7 @@ public class StartTest extends AppTestBase {
         NotificationChannel service = notifications.getNotificationChannel("StopDrinkingservice");
         assertEquals(NotificationManager.IMPORTANCE_MIN, service.getImportance());
         assertNull(service.getSound());
-        assertEquals(0, MApp.getMAppContext().getDatabase().fetchAllRecord().getCount());
+        assertEquals(0, count(MApp.getMAppContext().getDatabase().fetchAllRecord()));
     }
 
     @Test
