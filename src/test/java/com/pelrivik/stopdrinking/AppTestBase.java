@@ -105,7 +105,7 @@ public abstract class AppTestBase {
 
     protected MainActivity launch(Intent intent) {
         intent.setClassName(BuildConfig.APPLICATION_ID, MainActivity.class.getName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup().windowFocusChanged(true);
         controllers.add(controller);
         return controller.get();
     }
@@ -118,7 +118,7 @@ public abstract class AppTestBase {
         controller(from).pause();
         try {
             Class<T> type = (Class<T>) Class.forName(started.intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(type, started.intent).setup();
+            ActivityController<T> controller = Robolectric.buildActivity(type, started.intent).setup().windowFocusChanged(true);
             controllers.add(controller);
             callers.put(controller.get(), from);
             requests.put(controller.get(), started.intent);
@@ -134,7 +134,7 @@ public abstract class AppTestBase {
         controller(screen).pause();
         Activity caller = callers.get(screen);
         shadowOf(caller).receiveResult(requests.get(screen), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        controller(caller).resume();
+        if (!caller.isFinishing()) controller(caller).resume();   // as Android, which resumes no finished screen
         idle();
     }
 
