@@ -99,7 +99,7 @@ public class ApiServer {
                 if (refused(nickname)) return result(param, "complete_flag", 5);
                 JsonObject user = new JsonObject();
                 user.addProperty("user_id", nextUserId++);
-                user.addProperty("access_key", new BigInteger(128, random).toString(16));
+                user.addProperty("access_key", String.format("%032x", new BigInteger(128, random)));
                 user.addProperty("nickname", nickname);
                 users.put(user.get("user_id").getAsLong(), user);
                 param.add("user_id", user.get("user_id"));
