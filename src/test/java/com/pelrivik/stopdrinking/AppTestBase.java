@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -73,13 +74,12 @@ public abstract class AppTestBase {
         // MApp starts before any @Before.
         for (Class<?> type : new Class<?>[]{DataManager.class, DBManager.class, RetrofitManager.class}) {
             for (Field field : type.getDeclaredFields()) {
-                if (field.getType() == type) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }
             }
         }
-        DataManager.selectedDrinkData = null;
     }
 
     private void stopAll() {
