@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app under Robolectric the way a launcher does: the API stand-in of stubs/ on this
  * machine, the manifest's launcher intent (MApp, then MainActivity), then the screen that opens on
- * top of it. Prints what that screen shows and saves it as target/screen.png.
+ * top of it. Prints what that screen shows and saves it as target/screen.png (the main screen alone
+ * as target/main.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,13 +58,18 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         screen.draw(canvas);
+        save(bitmap, "target/main.png");
         if (top != main) top.getWindow().getDecorView().draw(canvas);
-        File file = new File("target/screen.png");
+        save(bitmap, "target/screen.png");
+        server.stop();
+    }
+
+    private static void save(Bitmap bitmap, String path) throws Exception {
+        File file = new File(path);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + file.getAbsolutePath());
-        server.stop();
     }
 
     private static Activity startActivity(Intent intent) throws ClassNotFoundException {

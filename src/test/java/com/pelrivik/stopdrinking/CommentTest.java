@@ -70,6 +70,7 @@ public class CommentTest extends AppTestBase {
         setText(board, R.id.editComment, "짧은글");
         click(board, R.id.btnSend);
         assertEquals(string(R.string.write_comment_guide), ShadowToast.getTextOfLatestToast());
+        MApp.getMAppContext().getDataManager().setPrefString("drink_start_date", CounterTest.ago(3 * 24 * 60 + 10));
         setText(board, R.id.editComment, "오늘도 금주 성공!");
         click(board, R.id.btnSend);
         PopupSelection confirm = open(board);
@@ -78,7 +79,7 @@ public class CommentTest extends AppTestBase {
         close(confirm);
         await(() -> rows(board, R.id.commentList) == 1);
         View mine = row(board.findViewById(R.id.commentList), 0);
-        assertEquals("작성자 (금주 준비 중)", text(mine, R.id.textNickname));
+        assertEquals("작성자 (금주 3일째)", text(mine, R.id.textNickname));
         assertEquals("방금 전", text(mine, R.id.textDate));
         assertEquals("", text(board, R.id.editComment));
 
