@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,7 +94,7 @@ public class CounterTest extends AppTestBase {
 
         try (Cursor records = MApp.getMAppContext().getDatabase().fetchAllRecord()) {
             records.moveToFirst();
-            assertNotEquals(null, records.getString(2));
+            assertNotNull(records.getString(2));
         }
         assertEquals("", MApp.getMAppContext().getDataManager().getPrefString("drink_start_date", "x"));
         assertEquals("00", text(main, R.id.textTimeHours));

@@ -1,6 +1,5 @@
 package com.pelrivik.stopdrinking;
 
-import com.pelrivik.stopdrinking.view.activity.MainActivity;
 import com.pelrivik.stopdrinking.view.popup.PopupNotice;
 import com.pelrivik.stopdrinking.view.popup.PopupRegister;
 
@@ -10,7 +9,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterTest extends AppTestBase {
     @Test

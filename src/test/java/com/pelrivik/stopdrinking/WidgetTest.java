@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
 
-import com.pelrivik.stopdrinking.view.activity.MainActivity;
 import com.pelrivik.stopdrinking.view.widget.DrinkingWidget;
 
 import org.junit.Test;
