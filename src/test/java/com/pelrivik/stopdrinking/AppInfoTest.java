@@ -21,12 +21,12 @@ public class AppInfoTest extends AppTestBase {
 
     @Test
     public void aNewerVersionOpensTheUpdateNoticeAndItsUrl() {
-        server.latestVersion = "1.0.8";
+        server.latestVersion = "1.0.10";
         MainActivity main = registered("업데이트");
         awaitStart(PopupNotice.class);
         PopupNotice notice = open(main);
         assertEquals(string(R.string.update_title), text(notice, R.id.textNoticeTitle));
-        assertEquals("1.0.8 버전이 나왔습니다. 업데이트해 주세요.", text(notice, R.id.textNoticeMessage));
+        assertEquals("1.0.10 버전이 나왔습니다. 업데이트해 주세요.", text(notice, R.id.textNoticeMessage));
 
         click(notice, R.id.btnNoticeConfirm);
         close(notice);
@@ -34,7 +34,7 @@ public class AppInfoTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(server.updateUrl, view.getDataString());
         assertTrue(main.isFinishing());
-        assertEquals("1.0.8", MApp.getMAppContext().getDataManager().getPrefString("update_version", ""));
+        assertEquals("1.0.10", MApp.getMAppContext().getDataManager().getPrefString("update_version", ""));
 
         MainActivity again = relaunch();   // later starts ask again without the server
         server.stop();

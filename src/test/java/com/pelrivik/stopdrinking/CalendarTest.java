@@ -98,6 +98,15 @@ public class CalendarTest extends AppTestBase {
         assertEquals("", text(calendar, R.id.textMemo));
 
         click(calendar, R.id.btnAdd);
+        PopupAddRecord keep = open(calendar);
+        click(keep, R.id.btnDelete);
+        PopupSelection no = open(keep);
+        click(no, R.id.btnPopupSecond);
+        close(no);
+        assertEquals(1, count(MApp.getMAppContext().getDatabase().fetchDrinkRecordForDay(DAY.format(Calendar.getInstance().getTime()))));
+        back(keep);
+
+        click(calendar, R.id.btnAdd);
         PopupAddRecord delete = open(calendar);
         click(delete, R.id.btnDelete);
         PopupSelection confirm = open(delete);

@@ -129,13 +129,22 @@ public class CommentTest extends AppTestBase {
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         RLoginRegister.Param cheer = otherUser("응원단");
         for (int i = 1; i <= ApiServer.PAGE_SIZE + 5; i++) post(cheer, 3, "금주일지 " + i + "일째");
+        RLoginRegister.Param troll = otherUser("방해꾼");
+        post(troll, 3, "차단될 사람의 첫 글");
+        post(troll, 3, "차단될 사람의 둘째 글");
         CommentActivity board = openBoard(registered("읽는이"));
         click(board, R.id.layoutTabMenu4);
         await(() -> rows(board, R.id.commentList) == ApiServer.PAGE_SIZE);
 
         RecyclerView list = board.findViewById(R.id.commentList);
+        row(list, 0).findViewById(R.id.btnMenu).performClick();
+        PopupMenu menu = open(board);
+        click(menu, R.id.btnBlock);
+        close(menu);
+        await(() -> rows(board, R.id.commentList) == ApiServer.PAGE_SIZE - 2);   // the page still counts the two hidden rows
+
         LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
-        for (int i = 0; i < 40 && layout.findLastVisibleItemPosition() < ApiServer.PAGE_SIZE - 1; i++) {
+        for (int i = 0; i < 40 && layout.findLastVisibleItemPosition() < ApiServer.PAGE_SIZE - 3; i++) {
             swipeUp(list);
             idle();
         }

@@ -98,6 +98,7 @@ public class CommentActivity extends BaseActivity {
 	String drinkTime = "";
 
 	int comment_load_flag = 0;
+	int comment_server_count = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -210,10 +211,10 @@ public class CommentActivity extends BaseActivity {
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 				if(newState == RecyclerView.SCROLL_STATE_IDLE && lastItemVisibleFlag) {
-					// The next page is requested at an offset equal to the rows already held. With
-					// 20 loaded, offset 20 is sent, and because it is nonzero getCommentNext
-					// appends instead of clearing.
-					getCommentData(commentAdapter.getItemCount());
+					// The next page is requested at an offset equal to the rows the server has sent,
+					// hidden ones included. With 20 sent, offset 20 is sent, and because it is
+					// nonzero getCommentNext appends instead of clearing.
+					getCommentData(comment_server_count);
 				}
 			}
 
@@ -921,6 +922,7 @@ public class CommentActivity extends BaseActivity {
 		// Only a first-page load (offset 0) empties the adapter. Tab changes, reloads after
 		// posting and reloads after blocking all pass 0 to get a fresh list.
 		if(comment_load_flag == 0) commentAdapter.clear();
+		comment_server_count = comment_load_flag + result.getParam().getComment_list().size();
 
 		List<String> reportList = new ArrayList<>();
 		List<String> blockList = new ArrayList<>();
@@ -1074,6 +1076,7 @@ public class CommentActivity extends BaseActivity {
 			// On success the row is removed locally instead of reloading the list.
 			commentAdapter.delCommentDataAtPosition(selected_position);
 			commentAdapter.notifyDataSetChanged();
+			comment_server_count--;
 			Toast.makeText(getApplicationContext(), "댓글이 삭제되었습니다.", Toast.LENGTH_SHORT).show();
 		}
 	}

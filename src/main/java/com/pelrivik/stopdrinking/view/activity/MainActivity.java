@@ -520,9 +520,18 @@ public class MainActivity extends BaseActivity {
         }
 
         String version = MApp.getMAppContext().getDataManager().getPrefString("update_version", "1.0.0");
-        // This is plain String.compareTo, so versions are compared character by character, not as
-        // numbers.
-        boolean updateflag = (UtilManager.getInstance().getAppVersionString(this).compareTo(version) < 0);
+        // The dotted parts are compared as numbers, so 1.0.10 is newer than 1.0.7.
+        String[] appParts = UtilManager.getInstance().getAppVersionString(this).split("\\.");
+        String[] storedParts = version.split("\\.");
+        boolean updateflag = false;
+        for (int i = 0; i < Math.max(appParts.length, storedParts.length); i++) {
+            int appPart = i < appParts.length ? Integer.parseInt(appParts[i]) : 0;
+            int storedPart = i < storedParts.length ? Integer.parseInt(storedParts[i]) : 0;
+            if (appPart != storedPart) {
+                updateflag = appPart < storedPart;
+                break;
+            }
+        }
 
         if(updateflag) {
             // Keeps the update notice from being reopened on every resume while it is showing. The

@@ -290,13 +290,13 @@ public class PopupAddRecord extends BaseActivity
 
         switch (resultCode) {
             case RESULT_OK:
-                // Any RESULT_OK from the confirmation popup deletes the record. No result extra is
-                // read here.
                 SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 switch (requestCode) {
                     case 1056:
                         // Deletes by the record's date string, then reports RESULT_OK so the
                         // caller refreshes.
+                        if (!intent.getBooleanExtra("PopupSelectResult", true))
+                            break;
                         MApp.getMAppContext().getDatabase().deleteDrinkRecord(dateFormatter.format(selectedDate));
                         setResult(RESULT_OK);
                         finish();
