@@ -97,23 +97,21 @@ public class CalendarTest extends AppTestBase {
         assertEquals(string(R.string.drink_calendar_amount_0_text), text(calendar, R.id.textAmount));
         assertEquals("", text(calendar, R.id.textMemo));
 
-        click(calendar, R.id.btnAdd);
-        PopupAddRecord keep = open(calendar);
-        click(keep, R.id.btnDelete);
-        PopupSelection no = open(keep);
-        click(no, R.id.btnPopupSecond);
-        close(no);
-        assertEquals(1, count(MApp.getMAppContext().getDatabase().fetchDrinkRecordForDay(DAY.format(Calendar.getInstance().getTime()))));
-        back(keep);
-
+        String today = DAY.format(Calendar.getInstance().getTime());
         click(calendar, R.id.btnAdd);
         PopupAddRecord delete = open(calendar);
+        click(delete, R.id.btnDelete);
+        PopupSelection no = open(delete);
+        click(no, R.id.btnPopupSecond);
+        close(no);
+        assertEquals(1, count(MApp.getMAppContext().getDatabase().fetchDrinkRecordForDay(today)));
+
         click(delete, R.id.btnDelete);
         PopupSelection confirm = open(delete);
         click(confirm, R.id.btnPopupFirst);
         close(confirm);
         close(delete);
         assertEquals(View.VISIBLE, calendar.findViewById(R.id.textGuide).getVisibility());
-        assertEquals(0, count(MApp.getMAppContext().getDatabase().fetchDrinkRecordForDay(DAY.format(Calendar.getInstance().getTime()))));
+        assertEquals(0, count(MApp.getMAppContext().getDatabase().fetchDrinkRecordForDay(today)));
     }
 }
