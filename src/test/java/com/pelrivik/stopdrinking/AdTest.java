@@ -13,6 +13,7 @@ import org.junit.Test;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ public class AdTest extends AppTestBase {
 
     @Test
     public void bannerLoadsPastFiftyOpensAndHidesWhenNoAdComes() {
+        server.adEnable = 1;
         registered("광고봄");
         MainActivity main = opened(false, 1, 51);
 
@@ -41,6 +43,10 @@ public class AdTest extends AppTestBase {
         for (int second = 0; second < 90 && bottom.getVisibility() != View.GONE; second++)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, bottom.getVisibility());
+        View first = bottom.getChildAt(0);
+        controller(main).pause().stop().restart().resume();   // back in the app, a new banner replaces it
+        assertEquals(1, bottom.getChildCount());
+        assertNotSame(first, bottom.getChildAt(0));
     }
 
     @Test

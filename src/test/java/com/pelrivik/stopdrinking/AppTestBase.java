@@ -192,7 +192,7 @@ public abstract class AppTestBase {
         });
     }
 
-    private ActivityController<?> controller(Activity activity) {
+    protected ActivityController<?> controller(Activity activity) {
         for (ActivityController<?> controller : controllers)
             if (controller.get() == activity) return controller;
         throw new AssertionError("not opened here");

@@ -23,11 +23,13 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +72,41 @@ public class BackgroundTest extends AppTestBase {
     public void aGalleryImageIsCroppedToTheScreenAndBecomesTheBackground() throws Exception {
         MainActivity main = registered("사진왕");
         BackgroundActivity backgrounds = openBackgrounds(main);
+        assertTrue(new File(UtilManager.getInstance().getBGFolderPath(main)).delete());
+        pickPhoto(backgrounds);   // with its folder gone the photo can't be saved
+        assertFalse(backgrounds.isFinishing());
+        assertEquals(string(R.string.add_image_loading_filed), ShadowToast.getTextOfLatestToast());
+        assertEquals("", MApp.getMAppContext().getDataManager().getPrefString("background", ""));
+        click(backgrounds, R.id.btnBack);
+        close(backgrounds);
+
+        backgrounds = openBackgrounds(main);
+        pickPhoto(backgrounds);
+        assertTrue(backgrounds.isFinishing());
+        close(backgrounds);
+        assertEquals("USER_BG", MApp.getMAppContext().getDataManager().getPrefString("background", ""));
+        Bitmap saved = BitmapFactory.decodeFile(UtilManager.getInstance().getBGFilePath(main));
+        View board = backgrounds.findViewById(R.id.layoutBackground);
+        assertEquals(board.getWidth(), saved.getWidth());
+        assertEquals(board.getHeight(), saved.getHeight());
+        for (int pixel : new int[]{saved.getPixel(0, 0), saved.getPixel(saved.getWidth() - 1, saved.getHeight() - 1)})
+            assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 60);
+        await(() -> ((ImageView) main.findViewById(R.id.imgLockBG)).getDrawable() != null);
+
+        click(main, R.id.btnMore);
+        CommentActivity comments = open(main);
+        await(() -> ((ImageView) comments.findViewById(R.id.imgLockBG)).getDrawable() != null);
+        assertEquals("USER_BG", MApp.getMAppContext().getDataManager().getPrefString("background", ""));
+
+        backgrounds = openBackgrounds(relaunch());   // opening the screen again and going back keeps the photo
+        click(backgrounds, R.id.btnBack);
+        close(backgrounds);
+        MainActivity again = relaunch();
+        await(() -> ((ImageView) again.findViewById(R.id.imgLockBG)).getDrawable() != null);
+        assertEquals("USER_BG", MApp.getMAppContext().getDataManager().getPrefString("background", ""));
+    }
+
+    private void pickPhoto(BackgroundActivity backgrounds) throws Exception {
         click(backgrounds, R.id.btnSelectBackground);
         ShadowActivity.IntentForResult chooser = shadowOf(backgrounds).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
@@ -88,22 +125,6 @@ public class BackgroundTest extends AppTestBase {
         CropImageActivity crop = open(backgrounds);
         button(crop.getWindow().getDecorView()).performClick();
         close(crop);
-
-        assertTrue(backgrounds.isFinishing());
-        close(backgrounds);
-        assertEquals("USER_BG", MApp.getMAppContext().getDataManager().getPrefString("background", ""));
-        Bitmap saved = BitmapFactory.decodeFile(UtilManager.getInstance().getBGFilePath(main));
-        View board = backgrounds.findViewById(R.id.layoutBackground);
-        assertEquals(board.getWidth(), saved.getWidth());
-        assertEquals(board.getHeight(), saved.getHeight());
-        for (int pixel : new int[]{saved.getPixel(0, 0), saved.getPixel(saved.getWidth() - 1, saved.getHeight() - 1)})
-            assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 60);
-        await(() -> ((ImageView) main.findViewById(R.id.imgLockBG)).getDrawable() != null);
-
-        click(main, R.id.btnMore);
-        CommentActivity comments = open(main);
-        await(() -> ((ImageView) comments.findViewById(R.id.imgLockBG)).getDrawable() != null);
-        assertEquals("USER_BG", MApp.getMAppContext().getDataManager().getPrefString("background", ""));
     }
 
     private static Button button(View view) {

@@ -145,10 +145,14 @@ public class CommentTest extends AppTestBase {
 
         LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
         for (int i = 0; i < 40 && layout.findLastVisibleItemPosition() < ApiServer.PAGE_SIZE - 3; i++) {
-            swipeUp(list);
             idle();
+            swipeUp(list);
         }
+        swipeUp(list);   // a second pull before the page comes asks for the same rows again
         await(() -> rows(board, R.id.commentList) == ApiServer.PAGE_SIZE + 5);
+        Thread.sleep(500);
+        idle();
+        assertEquals(ApiServer.PAGE_SIZE + 5, rows(board, R.id.commentList));
         assertEquals("금주일지 1일째", text(row(list, ApiServer.PAGE_SIZE + 4), R.id.textComment));
     }
 

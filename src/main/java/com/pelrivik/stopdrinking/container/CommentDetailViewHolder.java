@@ -17,6 +17,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * Binds one comment row. Clicks go to the shared listener with the row's adapter position, so the
@@ -109,7 +110,7 @@ public class CommentDetailViewHolder extends RecyclerView.ViewHolder {
             textRecommentName.setText(name);
             textRecommentName.setVisibility(View.VISIBLE);
 
-            comment = commentData.comment.replace(name + " ", "");
+            comment = commentData.comment.replaceFirst(Pattern.quote(name + " "), "");
         }else{
             // Holders are recycled, so this must be hidden explicitly or a previous row's reply
             // name stays visible.

@@ -10,6 +10,8 @@ import com.pelrivik.stopdrinking.MApp;
 import com.pelrivik.stopdrinking.R;
 import com.pelrivik.stopdrinking.model.Common.CommentData;
 
+import java.util.regex.Pattern;
+
 /**
  * Compact comment row. It shows the nickname and the comment prefixed with a category tag chosen
  * by menu.
@@ -38,7 +40,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         // "hi".
         if(commentData.comment.startsWith("@")) {
             String name = commentData.comment.split(" ")[0];
-            comment = commentData.comment.replace(name + " ", "");
+            comment = commentData.comment.replaceFirst(Pattern.quote(name + " "), "");
         }
 
         // A menu value outside 0–3 leaves str empty, so the row shows no comment text.

@@ -152,6 +152,9 @@ public class DBManager  {
 				myInput.close();
 		    } catch (Exception e) {
 		        e.printStackTrace();
+		        // A partial copy is removed, so the next start copies again, and the caller is told.
+		        myContext.getDatabasePath(Definition.DB_NAME).delete();
+		        throw new IOException(e);
 		    }
 		}
 		

@@ -94,7 +94,7 @@ public class Definition {
 	public static final int POST_TYPE_TEXT = 0;
 	public static final int POST_TYPE_IMAGE = 1;
 	public static final int POST_TYPE_VIDEO = 2;
-	public static final int POST_TYPE_LINK = 2;
+	public static final int POST_TYPE_LINK = 3;
 
 	// move to
 	public static final int MOVE_TO_URL = 0;

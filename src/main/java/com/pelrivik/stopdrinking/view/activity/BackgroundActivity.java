@@ -182,8 +182,8 @@ public class BackgroundActivity extends BaseActivity {
     }
 
     /**
-     * Every time the screen opens, this ensures the folder exists and removes any previously saved
-     * user background file.
+     * Every time the screen opens, this ensures the folder exists and removes a previously saved
+     * user background file that the background preference no longer selects.
      */
     public void setImageAndDataFolderName() {
 
@@ -195,7 +195,7 @@ public class BackgroundActivity extends BaseActivity {
         String path_img = UtilManager.getInstance().getBGFilePath(this);
         File bgImage = new File(path_img);
 
-        if (bgImage.exists()) {
+        if (bgImage.exists() && MApp.getMAppContext().getDataManager().getPrefString("background", "#BG_RANDOM").contains("#BG")) {
             UtilManager.ELog("BGActivity", path_img+"=Delete()");
             bgImage.delete();
         }
@@ -328,11 +328,12 @@ public class BackgroundActivity extends BaseActivity {
         return  options;
     }
 
-    private void SaveBitmapToFileCache(Bitmap bitmap, String strFilePath, int nCompressTimes, int imgType) {
+    private boolean SaveBitmapToFileCache(Bitmap bitmap, String strFilePath, int nCompressTimes, int imgType) {
 
         UtilManager.ELog("BGActivity", strFilePath);
         File fileCacheItem = new File(strFilePath);
         OutputStream out = null;
+        boolean saved = false;
 
         try
         {
@@ -340,13 +341,14 @@ public class BackgroundActivity extends BaseActivity {
             out = new FileOutputStream(fileCacheItem);
 
             if(imgType == JPEG_TYPE) // case jpg
-                bitmap.compress(Bitmap.CompressFormat.JPEG, nCompressTimes, out);
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, nCompressTimes, out);
             else if(imgType == PNG_TYPE) // case png
-                bitmap.compress(Bitmap.CompressFormat.PNG, nCompressTimes, out);
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, nCompressTimes, out);
             out.flush();
 
         }
         catch( Exception e) {
+            saved = false;
             e.printStackTrace();
         }
         finally
@@ -361,6 +363,7 @@ public class BackgroundActivity extends BaseActivity {
             }
         }
 
+        return saved;
     }
 
 
@@ -417,8 +420,9 @@ public class BackgroundActivity extends BaseActivity {
 
 
         // PNG ignores the quality argument, so 100 only matters for JPEG.
+        boolean saved;
         if(scaleX == 1 && scaleY == 1)
-            SaveBitmapToFileCache(resultBitmap, filePath, 100, PNG_TYPE);
+            saved = SaveBitmapToFileCache(resultBitmap, filePath, 100, PNG_TYPE);
         else {
 
             int x = 0, y = 0;
@@ -435,7 +439,7 @@ public class BackgroundActivity extends BaseActivity {
                 y /= 2;
 
                 resized = Bitmap.createBitmap(tmp_bitmap, 0, y, PAINTBOARD_WIDTH, PAINTBOARD_HEIGHT);
-                SaveBitmapToFileCache(resized, filePath, 100, PNG_TYPE);
+                saved = SaveBitmapToFileCache(resized, filePath, 100, PNG_TYPE);
 
                 tmp_bitmap.recycle();
 
@@ -448,7 +452,7 @@ public class BackgroundActivity extends BaseActivity {
                 x /= 2;
 
                 resized = Bitmap.createBitmap(tmp_bitmap, x, 0, PAINTBOARD_WIDTH, PAINTBOARD_HEIGHT);
-                SaveBitmapToFileCache(resized, filePath, 100, PNG_TYPE);
+                saved = SaveBitmapToFileCache(resized, filePath, 100, PNG_TYPE);
 
                 tmp_bitmap.recycle();
 
@@ -457,6 +461,13 @@ public class BackgroundActivity extends BaseActivity {
 
         }
 
+
+        // A failed save removes what was written and keeps the screen open with the old setting.
+        if(!saved) {
+            fileCacheItem.delete();
+            Toast.makeText(this, R.string.add_image_loading_filed, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // "USER_BG" selects the saved file, "#BG<n>" a bundled background and "#BG_RANDOM" random
         // choice.

@@ -884,8 +884,9 @@ public class CommentActivity extends BaseActivity {
 	}
 
 	public void getComment(GetComment param) {
-		// The Call is kept so setNetworkDistroy can cancel it. A newer request replaces the field,
-		// so only the latest call of each kind is cancelled.
+		// The Call is kept so setNetworkDistroy can cancel it. A newer request cancels the one still
+		// pending and replaces the field, so a late answer never lands on the list.
+		if(getCommentCall != null) getCommentCall.cancel();
 		getCommentCall = RetrofitManager.getInstance().getComment(param);
 		getCommentCall.enqueue(new Callback<RGetComment>() {
 			@Override

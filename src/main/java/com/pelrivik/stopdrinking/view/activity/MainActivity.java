@@ -335,7 +335,12 @@ public class MainActivity extends BaseActivity {
                 layoutRemoveAds.setVisibility(View.GONE);
             }
 
-            // Each call of this branch builds a fresh AdView and adds it to layoutAdBottomView.
+            // Each call of this branch replaces the previous AdView in layoutAdBottomView with a
+            // fresh one.
+            if(mAdView != null) {
+                layoutAdBottomView.removeView(mAdView);
+                mAdView.destroy();
+            }
             mAdView = new AdView(this);
             mAdView.setAdUnitId(getString(R.string.admob_banner));
 

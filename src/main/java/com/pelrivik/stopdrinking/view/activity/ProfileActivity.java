@@ -457,6 +457,7 @@ public class ProfileActivity extends BaseActivity {
 
     public void getComment(GetComment params) {
 
+        if( this.getCommentCall != null ) this.getCommentCall.cancel();
         this.getCommentCall = RetrofitManager.getInstance().getCommentProfile(params);
 
         getCommentCall.enqueue(new Callback<RGetComment>() {
