@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import com.pelrivik.stopdrinking.manager.Definition;
 import com.pelrivik.stopdrinking.view.activity.MainActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -63,10 +64,9 @@ public class FCMIntentService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         String channelId = null;
-        int not_id = 41439;
 
         // FLAG_ONE_SHOT lets this PendingIntent fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), not_id, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), Definition.NOTIFICATION_ID, intent, PendingIntent.FLAG_ONE_SHOT);
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -84,7 +84,7 @@ public class FCMIntentService extends FirebaseMessagingService {
                     .setVibrate(new long[]{0, 0})
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent).build();
-            notificationManager.notify(not_id, notification);
+            notificationManager.notify(Definition.NOTIFICATION_ID, notification);
         } else {
             Notification notification = new Notification.Builder(this)
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -95,7 +95,7 @@ public class FCMIntentService extends FirebaseMessagingService {
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)
                     .setContentIntent(pendingIntent).build();
-            notificationManager.notify(not_id, notification);
+            notificationManager.notify(Definition.NOTIFICATION_ID, notification);
         }
     }
 

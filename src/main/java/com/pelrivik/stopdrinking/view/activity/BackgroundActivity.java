@@ -26,6 +26,7 @@ import com.pelrivik.stopdrinking.MApp;
 import com.pelrivik.stopdrinking.R;
 import com.pelrivik.stopdrinking.container.BackgroundListAdapter;
 import com.pelrivik.stopdrinking.container.MainListClickListener;
+import com.pelrivik.stopdrinking.manager.Definition;
 import com.pelrivik.stopdrinking.manager.RealPathUtil;
 import com.pelrivik.stopdrinking.manager.RecycleUtils;
 import com.pelrivik.stopdrinking.manager.UtilManager;
@@ -207,7 +208,7 @@ public class BackgroundActivity extends BaseActivity {
         i.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         i.setType("image/*");
         i.addCategory(Intent.CATEGORY_OPENABLE);
-        startActivityForResult(Intent.createChooser(i, getString(R.string.add_image_select)), 1052);
+        startActivityForResult(Intent.createChooser(i, getString(R.string.add_image_select)), Definition.REQ_IMAGE_PICKER);
     }
 
 
@@ -481,8 +482,9 @@ public class BackgroundActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Codes 200 and 203 are handled before the RESULT_OK check because a crop failure arrives
-        // as result code 204. Code 1052, the gallery chooser, is handled only on RESULT_OK.
+        // Code 200 and the crop request are handled before the RESULT_OK check because a crop
+        // failure arrives as CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE. REQ_IMAGE_PICKER, the gallery
+        // chooser, is handled only on RESULT_OK.
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
             boolean requirePermissions = false;
@@ -496,13 +498,13 @@ public class BackgroundActivity extends BaseActivity {
             if (!requirePermissions) {
                 startCropImageActivity(imageUri);
             }
-        }else if (requestCode == 203) {
+        }else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
 
                 resizeAndSavePhotoImg(RealPathUtil.getRealPath(this, result.getUri()));
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
                 Toast.makeText(this, R.string.add_image_loading_filed, Toast.LENGTH_SHORT).show();
             }
@@ -512,7 +514,7 @@ public class BackgroundActivity extends BaseActivity {
             return;
         }
 
-        if( requestCode == 1052){
+        if( requestCode == Definition.REQ_IMAGE_PICKER){
 
             Uri selectedImage = data.getData();
             if(selectedImage == null) {

@@ -20,6 +20,7 @@ import com.pelrivik.stopdrinking.container.CalendarAdapter;
 import com.pelrivik.stopdrinking.container.MainListClickListener;
 import com.pelrivik.stopdrinking.manager.BaseCalendar;
 import com.pelrivik.stopdrinking.manager.DataManager;
+import com.pelrivik.stopdrinking.manager.Definition;
 import com.pelrivik.stopdrinking.manager.RecycleUtils;
 import com.pelrivik.stopdrinking.manager.UtilManager;
 import com.pelrivik.stopdrinking.model.Common.DayData;
@@ -278,8 +279,8 @@ public class CalendarActivity extends BaseActivity {
         Intent intent = new Intent(CalendarActivity.this, PopupAddRecord.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("SelectedDate", selectedDate);
-        // Request code 1011 is the one onActivityResult reloads on.
-        startActivityForResult(intent, 1011);
+        // REQ_ADD_RECORD_ACTIVITY is the request code onActivityResult reloads on.
+        startActivityForResult(intent, Definition.REQ_ADD_RECORD_ACTIVITY);
         overridePendingTransition(R.anim.fade_in, 0);
     }
 
@@ -305,7 +306,7 @@ public class CalendarActivity extends BaseActivity {
                 return;
         }
         switch (requestCode) {
-            case 1011:
+            case Definition.REQ_ADD_RECORD_ACTIVITY:
                 // After a record is saved, the grid states and the detail panel are both rebuilt
                 // from the database.
                 loadCompleteData();

@@ -167,7 +167,7 @@ public class CommentActivity extends BaseActivity {
 			@Override
 			public void onItemMenu(int position, View v) {
 				// The row position is saved before the popup opens, because onActivityResult
-				// (request 1064) only gets back the chosen action, not the row.
+				// (REQ_POPUP_COMMENT_MENU) only gets back the chosen action, not the row.
 				selected_position = position;
 				CommentData commentData = commentAdapter.getCommentItem(position);
 				if(commentData == null) return;
@@ -283,15 +283,15 @@ public class CommentActivity extends BaseActivity {
 						long diff = UtilManager.getDiffDate(stDate, compareDate);
 						long diffDays = UtilManager.getDiffDay(diff);
 						String diffDayStr = String.format("%d", diffDays);
-						// drinkTime is computed here but only sent when the 1999 confirm popup
-						// returns OK and addComment reads the field.
+						// drinkTime is computed here but only sent when the REQ_POPUP_QUALITY confirm
+						// popup returns OK and addComment reads the field.
 						drinkTime = "(금주 " + diffDayStr + "일째)";
 					}
 
 					String strMsg = getString(R.string.write_quality_warn);
 					// Posting waits for the user to confirm. The result arrives in
-					// onActivityResult under request code 1999.
-					moveToPopupActivity(getString(R.string.write_quality_warn_title), strMsg, getString(R.string.ok), getString(R.string.no), 1999);
+					// onActivityResult under REQ_POPUP_QUALITY.
+					moveToPopupActivity(getString(R.string.write_quality_warn_title), strMsg, getString(R.string.ok), getString(R.string.no), Definition.REQ_POPUP_QUALITY);
 				}
 			}
 		});
@@ -389,7 +389,7 @@ public class CommentActivity extends BaseActivity {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("ProfileID", userid);
 		intent.putExtra("ProfileName", nickname);
-		startActivityForResult(intent, 1005);
+		startActivityForResult(intent, Definition.REQ_PROFILE_ACTIVITY);
 		overridePendingTransition(R.anim.fade_in, 0);
 	}
 
@@ -408,7 +408,7 @@ public class CommentActivity extends BaseActivity {
 		Intent intent = new Intent(this, PopupMenu.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("PopupPostMenuSelect", menu);
-		startActivityForResult(intent, 1064);
+		startActivityForResult(intent, Definition.REQ_POPUP_COMMENT_MENU);
 		overridePendingTransition(R.anim.fade_in, 0);
 	}
 
@@ -418,27 +418,27 @@ public class CommentActivity extends BaseActivity {
 		if(resultCode != RESULT_OK) return;
 		switch(requestCode) {
 			// Coming back from a profile with RESULT_OK reloads the first page of the current tab.
-			case 1005: {
+			case Definition.REQ_PROFILE_ACTIVITY: {
 				getCommentData(0);
 				break;
 			}
-			case 1064: {
+			case Definition.REQ_POPUP_COMMENT_MENU: {
 				// A missing extra defaults to 0, which is the delete action.
 				int result = data.getIntExtra("PopupPostMenuResult", 0);
 				switch(result) {
-					case 0: {
+					case PopupMenu.POPUP_MENU_DELETE: {
 						CommentData commentData = commentAdapter.getCommentItem(selected_position);
 						if(commentData == null) return;
 						delComment(commentData.comment_id);
 						break;
 					}
-					case 1: {
+					case PopupMenu.POPUP_MENU_REPORT: {
 						CommentData commentData = commentAdapter.getCommentItem(selected_position);
 						if(commentData == null) return;
 						report(commentData.comment_id, 1, commentData.user_id);
 						break;
 					}
-					case 2: {
+					case PopupMenu.POPUP_MENU_BLOCK: {
 						CommentData commentData = commentAdapter.getCommentItem(selected_position);
 						if(commentData == null) return;
 						blockUser(commentData.user_id);
@@ -447,7 +447,7 @@ public class CommentActivity extends BaseActivity {
 				}
 				break;
 			}
-			case 1999: {
+			case Definition.REQ_POPUP_QUALITY: {
 				// The post is sent only if the confirm popup reports true. The keyboard is hidden
 				// first so the input no longer covers the list.
 				Boolean selection = data.getBooleanExtra("PopupSelectResult", false);

@@ -33,6 +33,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.pelrivik.stopdrinking.MApp;
 import com.pelrivik.stopdrinking.R;
 import com.pelrivik.stopdrinking.container.CommentAdapter;
+import com.pelrivik.stopdrinking.manager.Definition;
 import com.pelrivik.stopdrinking.manager.UtilManager;
 import com.pelrivik.stopdrinking.model.Request.AppInfo;
 import com.pelrivik.stopdrinking.model.Request.FCMRegister;
@@ -155,7 +156,7 @@ public class MainActivity extends BaseActivity {
         setBackgroundImg();
 
         if(MApp.getMAppContext().getDataManager().getPrefBoolean("login_state", false) == false){
-            moveToActivityForResult(PopupRegister.class, 1000);
+            moveToActivityForResult(PopupRegister.class, Definition.REQ_LOGIN_ACTIVITY);
 
         }
         else {
@@ -443,7 +444,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(MApp.getMAppContext().getDataManager().getPrefString("drink_start_date", "").length() == 0) {
-                    moveToActivityForResult(PopupTimeSetting.class, 1062);
+                    moveToActivityForResult(PopupTimeSetting.class, Definition.REQ_POPUP_START);
                 }
                 else {
                     String message = MainActivity.this.getString(R.string.smoke_stop_warning_msg);
@@ -540,7 +541,7 @@ public class MainActivity extends BaseActivity {
 
         if(updateflag) {
             // Keeps the update notice from being reopened on every resume while it is showing. The
-            // flag is cleared only when the notice returns RESULT_OK under 1053.
+            // flag is cleared only when the notice returns RESULT_OK under REQ_POPUP_UPDATE.
             if(updatePopup)
                 return;
 
@@ -549,7 +550,7 @@ public class MainActivity extends BaseActivity {
             String update_msg = MApp.getMAppContext().getDataManager().getPrefString("update_message", getString(R.string.update));
             // While an update is pending, this branch skips the service start, the counter and the
             // daily server calls.
-            moveToNoticeActivity(getString(R.string.update_title), update_msg, getString(R.string.update), false, 1053);
+            moveToNoticeActivity(getString(R.string.update_title), update_msg, getString(R.string.update), false, Definition.REQ_POPUP_UPDATE);
         }
         else {
             serviceStart();
@@ -815,14 +816,14 @@ public class MainActivity extends BaseActivity {
     public void moveToSideMenu() {
         Intent movePage = new Intent(this, PopupSideMenu.class);
         movePage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivityForResult(movePage, 1017);
+        startActivityForResult(movePage, Definition.REQ_SIDE_MENU);
         overridePendingTransition(R.anim.side_enter, 0);
     }
 
     public void moveToComment() {
         Intent movePage = new Intent(this, CommentActivity.class);
         movePage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivityForResult(movePage, 1013);
+        startActivityForResult(movePage, Definition.REQ_COMMENT_ACTIVITY);
         overridePendingTransition(R.anim.fade_in, 0);
     }
 
@@ -879,36 +880,36 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
 
-        // Only RESULT_OK results are handled; a cancelled popup changes nothing. Request 1000 from
-        // onCreate and request 0 from the detail screens have no case here.
+        // Only RESULT_OK results are handled; a cancelled popup changes nothing. REQ_LOGIN_ACTIVITY
+        // from onCreate and request 0 from the detail screens have no case here.
         switch (resultCode) {
 
             // 결과가 있는 경우
             case RESULT_OK:
                 switch (requestCode) {
 
-                    case 1053:
+                    case Definition.REQ_POPUP_UPDATE:
                         updatePopup = false;
                         Uri uri = Uri.parse(update_url);
                         startActivity(new Intent(Intent.ACTION_VIEW, uri));
                         finish();
                         break;
 
-                    case 1017:
+                    case Definition.REQ_SIDE_MENU:
                         // A missing extra also reads as 0 and opens the background screen.
                         int resid = data.getIntExtra("SideMenuResult", 0);
-                        if(resid == 0) {
-                            moveToActivityForResult(BackgroundActivity.class, 1003);
+                        if(resid == PopupSideMenu.SIDE_MENU_BACKGROUND) {
+                            moveToActivityForResult(BackgroundActivity.class, Definition.REQ_BACKGROUND_ACTIVITY);
                         }
                         break;
 
-                    case 1003:
+                    case Definition.REQ_BACKGROUND_ACTIVITY:
                         setBackgroundImg();
                         break;
 
                     // Switches the button and label to the running state and refreshes the widget.
                     // setDDayUntilTest reads drink_start_date again.
-                    case 1062:
+                    case Definition.REQ_POPUP_START:
 
                         setDDayUntilTest();
                         btnDrinkStart.setText(R.string.drink_failed);
@@ -944,7 +945,7 @@ public class MainActivity extends BaseActivity {
 
                         }
                         break;
-                    case 1054:
+                    case Definition.REQ_POPUP_REVIEW:
                         // The review and recommend prompts default to true when the extra is
                         // missing. Either answer finishes the activity.
                         boolean rresultflag = data.getBooleanExtra("PopupSelectResult", true);
@@ -961,7 +962,7 @@ public class MainActivity extends BaseActivity {
                             finish();
                         }
                         break;
-                    case 1055:
+                    case Definition.REQ_POPUP_FRIEND:
                         boolean resultpopp = data.getBooleanExtra("PopupSelectResult", true);
                         if(resultpopp)  {
                             Intent smsIntent = new Intent(Intent.ACTION_SEND);
@@ -1005,10 +1006,10 @@ public class MainActivity extends BaseActivity {
             // Back presses 10 and 20 offer a review, and 15 and 25 a recommendation. A prompt
             // keeps the activity open until it is answered; every other press finishes it.
             if(count == 10 || count == 20) {
-                moveToPopupActivity(getString(R.string.popup_review_title), getString(R.string.popup_review_message), getString(R.string.review), getString(R.string.exit), 1054);
+                moveToPopupActivity(getString(R.string.popup_review_title), getString(R.string.popup_review_message), getString(R.string.review), getString(R.string.exit), Definition.REQ_POPUP_REVIEW);
             }
             else if(count == 15 || count == 25){
-                moveToPopupActivity(getString(R.string.friend_recommend_title), getString(R.string.friend_recommend_message), getString(R.string.friend_recommend_title), getString(R.string.exit), 1055);
+                moveToPopupActivity(getString(R.string.friend_recommend_title), getString(R.string.friend_recommend_message), getString(R.string.friend_recommend_title), getString(R.string.exit), Definition.REQ_POPUP_FRIEND);
             }
             else {
                 finish();
@@ -1144,7 +1145,7 @@ public class MainActivity extends BaseActivity {
             MApp.getMAppContext().getDataManager().setPrefString("update_url", rAppInfo.getParam().getUpdate_url());
 
             update_url = rAppInfo.getParam().getUpdate_url();
-            moveToNoticeActivity(getString(R.string.update_title), rAppInfo.getParam().getUpdate_msg(), getString(R.string.update), false, 1053);
+            moveToNoticeActivity(getString(R.string.update_title), rAppInfo.getParam().getUpdate_msg(), getString(R.string.update), false, Definition.REQ_POPUP_UPDATE);
         }
         else {
             if(rAppInfo.getParam().getNotice_enable() == 1) {

@@ -262,7 +262,7 @@ public class ProfileActivity extends BaseActivity {
 
                 String warning = getString(R.string.write_quality_warn);
                 String warning_title = getString(R.string.write_quality_warn_title);
-                moveToPopupActivity(warning_title, warning, getString(R.string.ok), getString(R.string.no), 1999);
+                moveToPopupActivity(warning_title, warning, getString(R.string.ok), getString(R.string.no), Definition.REQ_POPUP_QUALITY);
             }
         });
 
@@ -364,7 +364,7 @@ public class ProfileActivity extends BaseActivity {
         Intent popup = new Intent(this, PopupMenu.class);
         popup.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
         popup.putExtra("PopupPostMenuSelect", menu);
-        startActivityForResult(popup, 1064);
+        startActivityForResult(popup, Definition.REQ_POPUP_COMMENT_MENU);
         this.overridePendingTransition(R.anim.fade_in, 0);
     }
 
@@ -375,10 +375,10 @@ public class ProfileActivity extends BaseActivity {
 
         switch (requestCode)
         {
-            case 1064:
+            case Definition.REQ_POPUP_COMMENT_MENU:
                 int mode = data.getIntExtra("PopupPostMenuResult", 0);
 
-                if( mode == 0) {
+                if( mode == PopupMenu.POPUP_MENU_DELETE) {
                     CommentData item = commentAdapter.getCommentItem(selected_position);
                     if (item == null) {
                         return;
@@ -395,7 +395,7 @@ public class ProfileActivity extends BaseActivity {
                     report(item.comment_id, 1, item.user_id);
                 }
                 break;
-            case 1999:
+            case Definition.REQ_POPUP_QUALITY:
 
                 boolean result = data.getBooleanExtra("PopupSelectResult", false);
                 if( result )

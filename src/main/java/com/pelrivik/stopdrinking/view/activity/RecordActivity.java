@@ -17,6 +17,7 @@ import com.pelrivik.stopdrinking.MApp;
 import com.pelrivik.stopdrinking.R;
 import com.pelrivik.stopdrinking.container.MainListClickListener;
 import com.pelrivik.stopdrinking.container.RecordListAdapter;
+import com.pelrivik.stopdrinking.manager.Definition;
 import com.pelrivik.stopdrinking.manager.RecycleUtils;
 import com.pelrivik.stopdrinking.manager.UtilManager;
 import com.pelrivik.stopdrinking.model.Common.RecordData;
@@ -132,9 +133,9 @@ public class RecordActivity extends BaseActivity {
                 String popupFirstBtn = getString(R.string.yes);
                 String popupSecondBtn = getString(R.string.no);
 
-                // Request code 1056 must match the case in onActivityResult, or the confirmation
-                // is ignored.
-                moveToPopupActivity(popupTitle, popupMsg, popupFirstBtn, popupSecondBtn, 1056);
+                // REQ_POPUP_RECORD_DELETE must match the case in onActivityResult, or the
+                // confirmation is ignored.
+                moveToPopupActivity(popupTitle, popupMsg, popupFirstBtn, popupSecondBtn, Definition.REQ_POPUP_RECORD_DELETE);
             }
         });
         listRecord.setAdapter(recordListAdapter);
@@ -167,7 +168,7 @@ public class RecordActivity extends BaseActivity {
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 1056:
+                    case Definition.REQ_POPUP_RECORD_DELETE:
                         // A RESULT_OK that carries no PopupSelectResult extra counts as yes.
                         boolean ret = intent.getBooleanExtra("PopupSelectResult", true);
                         if (ret == true) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.pelrivik.stopdrinking.MApp;
 import com.pelrivik.stopdrinking.R;
 import com.pelrivik.stopdrinking.manager.DataManager;
+import com.pelrivik.stopdrinking.manager.Definition;
 import com.pelrivik.stopdrinking.manager.RecycleUtils;
 import com.pelrivik.stopdrinking.view.activity.BaseActivity;
 
@@ -215,9 +216,9 @@ public class PopupAddRecord extends BaseActivity
                 String popupFirstBtn = getString(R.string.ok);
                 String popupSecondBtn = getString(R.string.no);
 
-                // Request code 1056 must match the case in onActivityResult, which performs the
-                // delete.
-                moveToPopupActivity(getString(R.string.popup_post_menu_delete), popupMsg, popupFirstBtn, popupSecondBtn, 1056);
+                // REQ_POPUP_RECORD_DELETE must match the case in onActivityResult, which performs
+                // the delete.
+                moveToPopupActivity(getString(R.string.popup_post_menu_delete), popupMsg, popupFirstBtn, popupSecondBtn, Definition.REQ_POPUP_RECORD_DELETE);
             }
         });
 
@@ -292,7 +293,7 @@ public class PopupAddRecord extends BaseActivity
             case RESULT_OK:
                 SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 switch (requestCode) {
-                    case 1056:
+                    case Definition.REQ_POPUP_RECORD_DELETE:
                         // Deletes by the record's date string, then reports RESULT_OK so the
                         // caller refreshes.
                         if (!intent.getBooleanExtra("PopupSelectResult", true))
