@@ -50,7 +50,7 @@ public class HealthListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public long getItemId(int position) {
         // The id is health_id, so ids are only distinct if the entries' health_id values are.
-        return (long)healthDataList.get(position).health_id;
+        return healthDataList.get(position).health_id;
     }
 
     @Override

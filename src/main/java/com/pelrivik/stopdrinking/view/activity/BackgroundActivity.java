@@ -121,7 +121,7 @@ public class BackgroundActivity extends BaseActivity {
         bgListAdapter = new BackgroundListAdapter(this, new MainListClickListener() {
             @Override
             public void onItemClick(final int position, View v) {
-                BackgroundData bd = (BackgroundData) bgListAdapter.getItem(position);
+                BackgroundData bd = bgListAdapter.getItem(position);
                 // Stores the id as "#BG<id>", for example "#BG7" for item 7.
                 String bg = "#BG" + bd.bg_id;
                 MApp.getMAppContext().getDataManager().setPrefString("background", bg);

@@ -387,8 +387,8 @@ public class MainActivity extends BaseActivity {
         textRemoveAds = (TextView) findViewById(R.id.textRemoveAds);
         textHealthPercent = (TextView) findViewById(R.id.textHealthPercent);
         textDrinkingState = (TextView) findViewById(R.id.textDrinkingState);
-        lineHealthBG = (View) findViewById(R.id.lineHealthBG);
-        lineHealth = (View) findViewById(R.id.lineHealth);
+        lineHealthBG = findViewById(R.id.lineHealthBG);
+        lineHealth = findViewById(R.id.lineHealth);
         layoutRemoveAds = (RelativeLayout) findViewById(R.id.layoutRemoveAds);
         layoutAdBottomView = (RelativeLayout) findViewById(R.id.layoutAdBottomView);
         layoutHealthInfo = (RelativeLayout) findViewById(R.id.layoutHealthInfo);
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity {
             textDrinkingState.setText(R.string.health_info_text_0);
 
             ViewGroup.LayoutParams params = lineHealth.getLayoutParams();
-            params.width = (int)1;
+            params.width = 1;
             lineHealth.setLayoutParams(params);
         }
         else {
@@ -617,8 +617,7 @@ public class MainActivity extends BaseActivity {
                 e.printStackTrace();
                 mStartDate = new Date();
             }
-            Date currentTime = new Date();
-            mEndDate = currentTime;
+            mEndDate = new Date();
 
             long diff = UtilManager.getDiffDate(mStartDate, mEndDate);
 

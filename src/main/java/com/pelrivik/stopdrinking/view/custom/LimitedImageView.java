@@ -25,13 +25,9 @@ public class LimitedImageView extends AppCompatImageView {
         final Drawable drawable = getDrawable();
 
         if (drawable != null) {
-            int measuredWidth = drawable.getIntrinsicWidth();
-            int measuredHeight = drawable.getIntrinsicHeight();
-            int maxHeight = measuredHeight * 3 / 2;
             // Fixed height of 200dp, width follows the drawable's aspect ratio
-            int disHeight = (int) TypedValue.applyDimension(
+            final int calHeight = (int) TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
-            final int calHeight = disHeight;
             // Example: at density 2.0 the height is 400px, and a 300x150 drawable gives ceil(400 *
             // 300 / 150) = 800px wide.
             final int calWidth = (int) Math.ceil(((float) calHeight * (float) drawable.getIntrinsicWidth()) / (float) drawable.getIntrinsicHeight());

@@ -156,7 +156,7 @@ public class PopupAddRecord extends BaseActivity
         btnMemoInit = (Button) findViewById(R.id.btnMemoInit);
         btnMemoDelete = (Button) findViewById(R.id.btnMemoDelete);
 
-        viewDelete = (View) findViewById(R.id.viewDelete);
+        viewDelete = findViewById(R.id.viewDelete);
 
         textTitle = (TextView) findViewById(R.id.textTitle);
         textGuide = (TextView) findViewById(R.id.textGuide);
