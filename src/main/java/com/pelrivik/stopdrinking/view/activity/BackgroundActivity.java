@@ -392,12 +392,12 @@ public class BackgroundActivity extends BaseActivity {
     public void resizeAndSavePhotoImg(String path)
     {
 
-        BitmapFactory.Options gack_factory = new BitmapFactory.Options();
-        gack_factory.inJustDecodeBounds = true;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
         // With inJustDecodeBounds set, this call only fills outWidth and outHeight. The real
         // decode on the next line depends on those values.
-        resultBitmap = BitmapFactory.decodeFile(path, gack_factory);
-        resultBitmap = BitmapFactory.decodeFile(path, getBitmapSize(gack_factory));
+        resultBitmap = BitmapFactory.decodeFile(path, options);
+        resultBitmap = BitmapFactory.decodeFile(path, getBitmapSize(options));
 
         int degree = GetExifOrientation(path);
         resultBitmap = GetRotatedBitmap(resultBitmap, degree);

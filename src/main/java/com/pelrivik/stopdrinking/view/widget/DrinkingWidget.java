@@ -40,10 +40,10 @@ public class DrinkingWidget extends AppWidgetProvider {
         intent.setAction(DATE_ACTION);
         // Request code 0 is used for every widget, so all instances share one PendingIntent. It
         // opens MainActivity with DATE_ACTION in a new, cleared task.
-        PendingIntent intent2 = PendingIntent.getActivity(context, 0, intent, 0);
-        views.setOnClickPendingIntent(R.id.btnHome, intent2);
-        views.setOnClickPendingIntent(R.id.textFromDate, intent2);
-        views.setOnClickPendingIntent(R.id.textTimeDay, intent2);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        views.setOnClickPendingIntent(R.id.btnHome, pendingIntent);
+        views.setOnClickPendingIntent(R.id.textFromDate, pendingIntent);
+        views.setOnClickPendingIntent(R.id.textTimeDay, pendingIntent);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
         String strStart = MApp.getMAppContext().getDataManager().getPrefString("drink_start_date", "");
