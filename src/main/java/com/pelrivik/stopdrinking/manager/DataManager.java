@@ -37,8 +37,8 @@ public class DataManager {
     // Common Memory Setting
     public void setPrefBoolean(String key, boolean value) {
         // The preference file is named by the app_label string, so changing that resource orphans
-        // all stored values. Mode 0 is MODE_PRIVATE.
-        SharedPreferences pref = getContext().getSharedPreferences(m_context.getString(R.string.app_label),0);
+        // all stored values.
+        SharedPreferences pref = getContext().getSharedPreferences(m_context.getString(R.string.app_label), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(key, value);
         // apply() writes to disk asynchronously. Readers in the same process see the new value at
@@ -46,19 +46,19 @@ public class DataManager {
         editor.apply();
     }
     public void setPrefInteger(String key, int value) {
-        SharedPreferences pref = getContext().getSharedPreferences(m_context.getString(R.string.app_label),0);
+        SharedPreferences pref = getContext().getSharedPreferences(m_context.getString(R.string.app_label), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt(key, value);
         editor.apply();
     }
     public void setPrefLong(String key, long value) {
-        SharedPreferences pref = getContext().getSharedPreferences(m_context.getString(R.string.app_label),0);
+        SharedPreferences pref = getContext().getSharedPreferences(m_context.getString(R.string.app_label), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putLong(key, value);
         editor.apply();
     }
     public void setPrefString(String key, String value) {
-        SharedPreferences pref = getContext().getSharedPreferences(m_context.getString(R.string.app_label),0);
+        SharedPreferences pref = getContext().getSharedPreferences(m_context.getString(R.string.app_label), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, value);
         editor.apply();
@@ -66,19 +66,19 @@ public class DataManager {
 
     // Get Common Memory Setting
     public boolean getPrefBoolean(String key, boolean default_value) {
-        SharedPreferences pref = getContext().getSharedPreferences(m_context.getString(R.string.app_label), 0);
+        SharedPreferences pref = getContext().getSharedPreferences(m_context.getString(R.string.app_label), Context.MODE_PRIVATE);
         return pref.getBoolean(key,default_value);
     }
     public int getPrefInteger(String key, int default_value) {
-        SharedPreferences pref = getContext().getSharedPreferences(m_context.getString(R.string.app_label), 0);
+        SharedPreferences pref = getContext().getSharedPreferences(m_context.getString(R.string.app_label), Context.MODE_PRIVATE);
         return pref.getInt(key,default_value);
     }
     public long getPrefLong(String key, long default_value) {
-        SharedPreferences pref = getContext().getSharedPreferences(m_context.getString(R.string.app_label), 0);
+        SharedPreferences pref = getContext().getSharedPreferences(m_context.getString(R.string.app_label), Context.MODE_PRIVATE);
         return pref.getLong(key,default_value);
     }
     public String getPrefString(String key, String default_value) {
-        SharedPreferences pref = getContext().getSharedPreferences(m_context.getString(R.string.app_label), 0);
+        SharedPreferences pref = getContext().getSharedPreferences(m_context.getString(R.string.app_label), Context.MODE_PRIVATE);
         return pref.getString(key,default_value);
     }
 }
