@@ -895,7 +895,7 @@ public class CommentActivity extends BaseActivity {
 					RGetComment result = response.body();
 					// A result code of 0 means success. Any other code passes the server's message
 					// to the error handler.
-					if(result.getResult().code == 0) {
+					if(result.getResult().code == Definition.ERR_SUCCESS) {
 						getCommentNext(result);
 					}
 					else {
@@ -977,7 +977,7 @@ public class CommentActivity extends BaseActivity {
 			public void onResponse(Call<RAddComment> call, Response<RAddComment> response) {
 				if(response.isSuccessful())  {
 					RAddComment result = response.body();
-					if(result.getResult().code == 0) {
+					if(result.getResult().code == Definition.ERR_SUCCESS) {
 						addCommentNext(result);
 					}
 					else {
@@ -1051,7 +1051,7 @@ public class CommentActivity extends BaseActivity {
 			public void onResponse(Call<RDelComment> call, Response<RDelComment> response) {
 				if(response.isSuccessful())  {
 					RDelComment result = response.body();
-					if(result.getResult().code == 0) {
+					if(result.getResult().code == Definition.ERR_SUCCESS) {
 						delCommentNext(result);
 					}
 					else {
@@ -1110,7 +1110,7 @@ public class CommentActivity extends BaseActivity {
 			public void onResponse(Call<RReport> call, Response<RReport> response) {
 				if(response.isSuccessful())  {
 					RReport result = response.body();
-					if(result.getResult().code == 0) {
+					if(result.getResult().code == Definition.ERR_SUCCESS) {
 						reportNext(result);
 					}
 					else {

@@ -1063,7 +1063,7 @@ public class MainActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     RFCMRegister rfcmRegister = response.body();
                     int resultcode = rfcmRegister.getResult().code;
-                    if (resultcode == 0) {
+                    if (resultcode == Definition.ERR_SUCCESS) {
                         gcmRegisterNext(rfcmRegister);
                     } else {
                         gcmRegisterErr(1, rfcmRegister.getResult().msg);
@@ -1117,7 +1117,7 @@ public class MainActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     RAppInfo rAppInfo = response.body();
                     int resultcode = rAppInfo.getResult().code;
-                    if (resultcode == 0) {
+                    if (resultcode == Definition.ERR_SUCCESS) {
                         appInfoNext(rAppInfo);
                     } else {
                         appInfoErr(1, rAppInfo.getResult().msg);
@@ -1199,7 +1199,7 @@ public class MainActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     RGetComment rGetComment = response.body();
                     int resultcode = rGetComment.getResult().code;
-                    if (resultcode == 0) {
+                    if (resultcode == Definition.ERR_SUCCESS) {
                         getCommentNext(rGetComment);
                     } else {
                         getCommentErr(1, rGetComment.getResult().msg);

@@ -466,7 +466,7 @@ public class ProfileActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     RGetComment data = response.body();
 
-                    if( data.getResult().code == 0 )
+                    if( data.getResult().code == Definition.ERR_SUCCESS )
                     {
                         getCommentNext(data);
                     }else
@@ -530,7 +530,7 @@ public class ProfileActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     RAddComment data = response.body();
 
-                    if( data.getResult().code == 0 )
+                    if( data.getResult().code == Definition.ERR_SUCCESS )
                     {
                         addCommentNext(data);
                     }else
@@ -617,7 +617,7 @@ public class ProfileActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     RDelComment data = response.body();
 
-                    if( data.getResult().code == 0 )
+                    if( data.getResult().code == Definition.ERR_SUCCESS )
                     {
                         delCommentNext(data);
                     }else
@@ -685,7 +685,7 @@ public class ProfileActivity extends BaseActivity {
                 if (response.isSuccessful()) {
                     RReport data = response.body();
 
-                    if( data.getResult().code == 0 )
+                    if( data.getResult().code == Definition.ERR_SUCCESS )
                     {
                         reportNext(data);
                     }else

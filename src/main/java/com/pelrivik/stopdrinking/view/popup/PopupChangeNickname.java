@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.pelrivik.stopdrinking.MApp;
 import com.pelrivik.stopdrinking.R;
+import com.pelrivik.stopdrinking.manager.Definition;
 import com.pelrivik.stopdrinking.manager.RecycleUtils;
 import com.pelrivik.stopdrinking.manager.UtilManager;
 import com.pelrivik.stopdrinking.model.Request.ChangeNickname;
@@ -161,7 +162,7 @@ public class PopupChangeNickname extends BaseActivity {
 
                     // Code 0 means the request was handled; the outcome is then read from
                     // complete_flag.
-                    if (res.getResult().code == 0) {
+                    if (res.getResult().code == Definition.ERR_SUCCESS) {
                         changeNicknameNext(res);
                     } else {
                         changeNicknameErr(1, res.getResult().msg);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.pelrivik.stopdrinking.MApp;
 import com.pelrivik.stopdrinking.R;
+import com.pelrivik.stopdrinking.manager.Definition;
 import com.pelrivik.stopdrinking.manager.RecycleUtils;
 import com.pelrivik.stopdrinking.model.Request.LoginRegister;
 import com.pelrivik.stopdrinking.model.Response.RLoginRegister;
@@ -371,7 +372,7 @@ public class PopupRegister extends BaseActivity
                 if(_result.isSuccessful())
                 {
                     RLoginRegister response = _result.body();
-                    if(response.getResult().code == 0)
+                    if(response.getResult().code == Definition.ERR_SUCCESS)
                         loginRegisterNext(response);
                     else
                         loginRegisterErr(1, response.getResult().msg);
